@@ -1,0 +1,50 @@
+package com.valravia.x1.ui;
+
+import android.content.Context;
+import android.view.OrientationEventListener;
+
+import com.softwinner.un.tool.util.WifiDataStore;
+
+class MainOrientationListener extends OrientationEventListener {
+    final X1MainFragmentActivity mainActivity;
+
+    MainOrientationListener(X1MainFragmentActivity mainfragmentactivity, Context context) {
+        super(context);
+        mainActivity = mainfragmentactivity;
+    }
+
+    /**
+     * i is in degrees 0 to 359, or -1 when the device lies flat; -1 matches no range and changes
+     * nothing. Near upright (0 to 30, 330 and up) forces portrait. 81 to 99 gives reverse
+     * landscape and 230 to 310 gives landscape, but only on tab 0; other tabs stay portrait.
+     * Angles in the gaps keep the current orientation.
+     */
+    @Override
+    public void onOrientationChanged(int i) {
+        if (WifiDataStore.orientationEnabled) {
+            if (i >= 0 && i <= 30 || i >= 330) {
+                mainActivity.setRequestedOrientation(1);
+                return;
+            }
+            if (i > 80 && i < 100) {
+                if (mainActivity.currentTab != 0) {
+                    mainActivity.setRequestedOrientation(1);
+                   
+                    return;
+                }
+                mainActivity.setRequestedOrientation(8);
+                
+                return;
+            }
+            if (i >= 230 && i <= 310) {
+                if (mainActivity.currentTab != 0) {
+                    mainActivity.setRequestedOrientation(1);
+                    
+                    return;
+                }
+                mainActivity.setRequestedOrientation(0);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.valravia.x1.ui;
+
+import com.softwinner.un.tool.util.WifiDataStore;
+import com.topfuture.x1.callback.ConnectCallback;
+
+/**
+ * On success the shared status is set to 0. Failure is ignored.
+ */
+class PwdSetListener implements ConnectCallback {
+	final X1WiFiPwdSetActivity activity;
+	
+	PwdSetListener(X1WiFiPwdSetActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess() {
+		WifiDataStore.setStatus(0);
+	}
+
+	@Override
+	public void onFailure() {
+	}
+	
+}
