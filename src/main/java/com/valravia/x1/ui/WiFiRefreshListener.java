@@ -1,9 +1,13 @@
 package com.valravia.x1.ui;
 
+import android.widget.ExpandableListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * Each pull starts a new WiFiUpdateTask; earlier ones are not cancelled.
  */
-class WiFiRefreshListener implements com.handmark.pulltorefresh.library.l {
+class WiFiRefreshListener implements PullToRefreshBase.OnRefreshListener<ExpandableListView> {
 	final X1WiFiSelectActivity activity;
 	
 	WiFiRefreshListener(X1WiFiSelectActivity activity) {
@@ -11,7 +15,7 @@ class WiFiRefreshListener implements com.handmark.pulltorefresh.library.l {
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 
 		new WiFiUpdateTask(activity).execute();
 		

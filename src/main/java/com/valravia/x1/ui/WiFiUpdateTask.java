@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.softwinner.un.tool.util.Logger;
 
 /**
- * The background step only logs the Wi-Fi state and waits 1.5 s. k() runs on the UI thread once
+ * The background step only logs the Wi-Fi state and waits 1.5 s. onRefreshComplete() runs on the UI thread once
  * the wait ends.
  */
 class WiFiUpdateTask extends AsyncTask<Void, Void, String> {
@@ -36,7 +36,7 @@ class WiFiUpdateTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		activity.wifiListView.k();
+		activity.wifiListView.onRefreshComplete();
 		super.onPostExecute(result);
 	}
 }

@@ -389,7 +389,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
                         + currentSsid);
         Device device = WifiDataStore.getDeviceBySsid(selectedSsid);
         Logger.log(3, "X1WiFiSelectActivity",
-                "CCGlobal.getDeviceFromFileBySSID and device =" + WifiDataStore.currentDevice);
+                "CCGlobal.getDeviceFromFileBySSID and device =" + device);
         // Branches: an SSID with no stored device enters directly if it is the current network,
         // otherwise asks for a password. A stored device whose SSID is not in the scan gets the
         // offline-entry offer. A device in range with no password enters if current, else asks.
@@ -687,11 +687,11 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
                 if(savedSsids.contains(pendingSsid)){
                     Logger.log(3, "X1WiFiSelectActivity",
                             "connect wifi over time, reset the wifi pwd !");
-                    WifiDataStore.saveDeviceField(pendingSsid, "ssidpwd","");
+                    WifiDataStore.updateDeviceField(pendingSsid, "ssidpwd","");
                 }
                 dismissWaitDialog();
                 ToastUtil.show(this,
-                        String.format(getResources().getString(R.string.connect_wifi_overtime),currentSsid), false);
+                        String.format(getResources().getString(R.string.connect_wifi_overtime),pendingSsid), false);
 
                 handler.sendEmptyMessage(0);
             } else {
