@@ -16,11 +16,11 @@ class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if(fragment.downloadDialog != null && fragment.downloadDialog.isShowing()) {
+		if(fragment.offlineDialog != null && fragment.offlineDialog.isShowing()) {
 			// Sets the shared cancel flag before the dialog goes away and download mode is left.
 			DownloadState.cancelled = true;
-			fragment.downloadDialog.dismiss();
-			fragment.setDownloadMode(false);
+			fragment.offlineDialog.dismiss();
+			fragment.setDownMode(false);
 		}
 		
 	}

@@ -4,8 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import com.softwinner.un.tool.message.UnToolMessage;
-import com.softwinner.un.tool.util.ByteUtil;
+import com.softwinner.un.tool.msg.CtrlRequest;
 import com.softwinner.un.tool.util.Logger;
 import com.softwinner.un.tool.util.WifiDataStore;
 import com.topfuture.x1.model.FileItem;
@@ -32,13 +31,13 @@ class DeleteFilesRunnable implements Runnable {
 			try {
 				// The remote path goes out as UTF-8 bytes in a 41004 message. If encoding fails,
 				// local cleanup is skipped for that item.
-				nameutf8 = item.getRemotePath().getBytes("UTF-8");
-				UnToolMessage message = new UnToolMessage(
-						WifiDataStore.device.getId(),
+				nameutf8 = item.getPath().getBytes("UTF-8");
+				CtrlRequest message = new CtrlRequest(
+						WifiDataStore.device.getDeviceId(),
 						41004,
-						ByteUtil.wrap(nameutf8),
-						ByteUtil.empty());
-				fragment.sendMessage(message);
+						nameutf8,
+						nameutf8.length);
+				fragment.sendIOCtrlMsgToDevs(message);
 				try {
 					// A 50 ms gap follows each send. An interrupt is only printed and the loop
 					// goes on.
@@ -49,7 +48,7 @@ class DeleteFilesRunnable implements Runnable {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Logger.log(3,
-						"X1FileDevFragment", "handleDeleteFiles() " + "filename = " + item.getRemotePath() + " getbytes error!");
+						"X1FileDevFragment", "handleDeleteFiles() " + "filename = " + item.getPath() + " getbytes error!");
 				continue;
 			}
 			// The remote request has already been sent, so this check only governs local file

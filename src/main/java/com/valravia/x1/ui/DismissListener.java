@@ -15,8 +15,8 @@ class DismissListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if(fragment.downloadDialog != null && fragment.downloadDialog.isShowing()) {
-			fragment.downloadDialog.dismiss();
+		if(fragment.offlineDialog != null && fragment.offlineDialog.isShowing()) {
+			fragment.offlineDialog.dismiss();
 		}
 
 	}

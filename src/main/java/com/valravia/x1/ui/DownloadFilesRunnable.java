@@ -25,11 +25,11 @@ class DownloadFilesRunnable implements Runnable {
 	@Override
 	public void run() {
 		int size = fragment.selectedFiles.size();
-		// Ensures showDownloadProgress runs once, for the first queued task only.
+		// Ensures down mode is set once, for the first queued task only.
 		boolean startDepress = false;
-		// The running total starts from StorageInfo.usedSize and grows by each item that reaches
+		// The running total starts from the local free size and grows by each item that reaches
 		// the size check.
-		long totalsize = StorageInfo.usedSize;
+		long totalsize = fragment.getLocalFreeSize();
 		for (int i = 0; i < size; i++) {
 			FileItem item = (FileItem) fragment.selectedFiles
 					.get(i);
@@ -58,7 +58,7 @@ class DownloadFilesRunnable implements Runnable {
 						"X1FileDevFragment", item.getFileName() + " has downloaded in media path!");
 				
 				item.setSelected(false);
-				fragment.open_dialog_hint(item.getFileName() + fragment.c().getString(R.string.file_has_download), true);
+				fragment.showMessage(item.getFileName() + fragment.getResources().getString(R.string.file_has_download), true);
 				item.setDownloading(false);
 				continue;
 			} else {
@@ -80,12 +80,12 @@ class DownloadFilesRunnable implements Runnable {
 					}
 					String toastText;
 					if(checkResult)
-						toastText = item.getFileName() + fragment.c().getString(R.string.file_download_success);
+						toastText = item.getFileName() + fragment.getResources().getString(R.string.file_download_success);
 					else
-						toastText = item.getFileName() + fragment.c().getString(R.string.file_download_fail);
-					fragment.open_dialog_hint(toastText, checkResult);
+						toastText = item.getFileName() + fragment.getResources().getString(R.string.file_download_fail);
+					fragment.showMessage(toastText, checkResult);
 					fragment.handler.sendEmptyMessage(8);
-					fragment.localFiles.refresh();
+					fragment.callback.onDownloadSuccess();
 
 					item.setDownloading(false);
 					continue;
@@ -99,7 +99,7 @@ class DownloadFilesRunnable implements Runnable {
 				// A rejected item is taken back out of the total, so it does not count against
 				// later items.
 				totalsize -= item.getSize();
-				fragment.open_dialog_hint(fragment.c()
+				fragment.showMessage(fragment.getResources()
 						.getString(R.string.big_file_storage_notenougth_download_fail), false);
 			}
 			else {
@@ -108,7 +108,7 @@ class DownloadFilesRunnable implements Runnable {
 						.getFileName(), item.getUrl(), WifiDataStore.mediaPath, item.getSize());
 				DownloadManager.getInstance().addTask(task);
 				if(!startDepress) {
-					fragment.showDownloadProgress();
+					fragment.adapter.setDownMode(true);
 					startDepress = true;
 				}
 			}

@@ -7,7 +7,8 @@ import com.softwinner.un.tool.util.Logger;
 import com.topfuture.x1.model.FileItem;
 
 /**
- * Starts a download of the tapped child. A null item is only logged.
+ * Hands the tapped child to onChildClickOpt: selected in edit mode, the download dialog while
+ * downloading, else opened. A null item is only logged.
  */
 class FileChildClickListener implements ExpandableListView.OnChildClickListener {
 	final FileDevFragment fragment;
@@ -21,7 +22,7 @@ class FileChildClickListener implements ExpandableListView.OnChildClickListener 
 			int groupPosition, int childPosition, long id) {
 		Logger.log(3,
 				"X1FileDevFragment", "the main Thread is " + Thread.currentThread());
-		FileItem file = (FileItem)fragment.fileAdapter.getChild(groupPosition,
+		FileItem file = (FileItem)fragment.adapter.getChild(groupPosition,
 				childPosition);
 
 		if(file != null) {
@@ -29,10 +30,9 @@ class FileChildClickListener implements ExpandableListView.OnChildClickListener 
 					"X1FileDevFragment", "Local File onclick groupid = " + groupPosition
 			+ " childid = " + childPosition + " name = " + file.getFileName());
 
-			// The location comes from the adapter at click time and is passed along with the
+			// The edit mode comes from the adapter at click time and is passed along with the
 			// shared downloading value.
-			int lc = fragment.fileAdapter.getLocation();
-			fragment.downloadFile(lc, FileDevFragment.downloading, file, childPosition);
+			fragment.onChildClickOpt(fragment.adapter.isEditMode(), FileDevFragment.isDownloading, file, childPosition);
 		}
 		else {
 			Logger.log(3, "X1FileDevFragment",

@@ -35,7 +35,6 @@ import com.topfuture.Nexpro.view.R;
 import com.topfuture.x1.adapter.ExpandableFileAdapter;
 import com.topfuture.x1.model.FileItem;
 import com.topfuture.x1.widget.DeleteLoadingDialog;
-import com.topfuture.x1.widget.LoadingDialog;
 import com.topfuture.x1.widget.OfflineDialog;
 import com.topfuture.x1.widget.ToastUtil;
 
@@ -55,7 +54,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
     /**
      * Static, so the flag is shared by every instance of this fragment. refreshFileList skips the
-     * card check while it is true. l() and each end of a download set it back to false.
+     * card check while it is true. onStop() and each end of a download set it back to false.
      */
     public static Boolean isDownloading = false;
 
@@ -76,7 +75,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     private ExpandableListView expandableListView;
     private TextView emptyView;
     private DeleteLoadingDialog deleteLoadingDialog;
-    private LoadingDialog loadingDialog;
+    private DeleteLoadingDialog loadingDialog;
     OfflineDialog offlineDialog;
 
     private ArrayList fileListParts;
@@ -200,7 +199,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     final void getBaseUrl() {
         Logger.log(0, "X1FileDevFragment", "getBaseUrl()");
 
-        this.baseUrl = "http://192.168.100.1:80";
+        this.baseUrl = System.getProperty("x1.camera.url", "http://192.168.100.1:80");
 
         refreshListUrl();
 
@@ -247,7 +246,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                     continue;
                 Logger.log(3, "X1FileDevFragment", "no more localsize");
                 // On refusal, edit and download modes are left, which also clears the selection.
-                showMessage(c().getString(R.string.big_file_storage_notenougth_download_fail), false);
+                showMessage(getResources().getString(R.string.big_file_storage_notenougth_download_fail), false);
                 setEditMode(false);
                 setDownMode(false);
                 return;
@@ -289,7 +288,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             this.selectedFiles.clear();
         }
 
-        ToastUtil.show(b(), c().getString(R.string.file_delete_ok), true);
+        ToastUtil.show(getActivity(), getResources().getString(R.string.file_delete_ok), true);
 
         // Refreshes the list 1 s after a delete. For 10 or more files a second refresh follows at
         // 3 s.
@@ -303,12 +302,12 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     {
         Logger.log(0, "X1FileDevFragment", "showDeleteLoadingView()");
         if (this.deleteLoadingDialog == null) {
-            this.deleteLoadingDialog = new DeleteLoadingDialog(b(), R.style.confirm_dialog);
+            this.deleteLoadingDialog = new DeleteLoadingDialog(getActivity(), R.style.confirm_dialog);
         }
         this.deleteLoadingDialog.show();
-        this.deleteLoadingDialog.setLoading(true);
+        this.deleteLoadingDialog.setLoadingVisible(true);
         this.deleteLoadingDialog.setCancelable(false);
-        this.deleteLoadingDialog.setMessage(c().getString(R.string.file_deleting));
+        this.deleteLoadingDialog.setContentText(getResources().getString(R.string.file_deleting));
     }
 
     private void dismissDeleteLoadingView()
@@ -322,12 +321,12 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     {
         Logger.log(0, "X1FileDevFragment", "showloadingLatestDialog()");
         if (this.loadingDialog == null) {
-            this.loadingDialog = new LoadingDialog(b(), R.style.confirm_dialog);
+            this.loadingDialog = new DeleteLoadingDialog(getActivity(), R.style.confirm_dialog);
         }
         this.loadingDialog.show();
-        this.loadingDialog.setLoading(true);
+        this.loadingDialog.setLoadingVisible(true);
         this.loadingDialog.setCancelable(false);
-        this.loadingDialog.setMessage(c().getString(R.string.file_loading));
+        this.loadingDialog.setContentText(getResources().getString(R.string.file_loading));
     }
 
     private void dismissLoadingLatestDialog()
@@ -355,7 +354,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                     IntCtrlParam.length()));
     }
 
-    private void sendIOCtrlMsgToDevs(CtrlRequest msg)
+    void sendIOCtrlMsgToDevs(CtrlRequest msg)
     {
         Logger.log(0, "X1FileDevFragment", "sendIOCtrlMsgToDevs()  the msg==" + msg);
         if (msg == null) {
@@ -415,9 +414,9 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                 FileUrlParam.length()));
     }
 
-    private void showMessage(String msg, boolean isSuccess)
+    void showMessage(String msg, boolean isSuccess)
     {
-        // Messages are dropped while stopped (set in l()) or while MessageState.canShowMessage is
+        // Messages are dropped while stopped (set in onStop()) or while MessageState.canShowMessage is
         // false.
         if (MessageState.canShowMessage && !this.stopped) {
             Message msgObj = this.handler.obtainMessage();
@@ -456,7 +455,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         }
     }
 
-    private void onChildClickOpt(boolean is_edit, Boolean is_down, FileItem file, int position)
+    void onChildClickOpt(boolean is_edit, Boolean is_down, FileItem file, int position)
     {
         Logger.log(0, "X1FileDevFragment", "onChildClickOpt  childPosition == " + position);
         // Three modes. Edit toggles the selection, download mode reacts to a tap during a
@@ -508,7 +507,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                 showWiFiChangeDialog();
             }
             else {
-                showMessage(c().getString(R.string.file_downloading), false);
+                showMessage(getResources().getString(R.string.file_downloading), false);
                 Logger.log(0, "X1FileDevFragment", " other file is loading.....");
             }
         } else {
@@ -517,13 +516,13 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             List file_list;
             boolean is_photo;
             if (file.getType() == 0) {
-                intent = new Intent(b(), X1ShowPhotosActivity.class);
+                intent = new Intent(getActivity(), X1ShowPhotosActivity.class);
                 file_list = this.photoList;
                 is_photo = true;
                 Logger.log(0, "X1FileDevFragment", " file_size = " + file_size + " photo  list" + file_list);
             }
             else {
-                intent = new Intent(b(), X1PlayDevMp4Activity.class);
+                intent = new Intent(getActivity(), X1PlayDevMp4Activity.class);
                 file_list = this.videoList;
                 is_photo = false;
             }
@@ -534,14 +533,14 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             // the start index.
             for (int i = 0; i < list_len; i++) {
                 FileItem itemfile = (FileItem)file_list.get(i);
-                file_names[i] = itemfile.getName();
+                file_names[i] = itemfile.getFileName();
                 if (is_photo) {
                     // Photos use a local copy when one exists, download folder before cache.
                     // Videos always use the device URL.
                     if (getLocalState(itemfile) == 1) {
-                        file_urls[i] = ("file:///" + WifiDataStore.cacheDir + "/" + itemfile.getName());
+                        file_urls[i] = ("file:///" + WifiDataStore.cacheDir + "/" + itemfile.getFileName());
                     } else if (getLocalState(itemfile) == 2) {
-                        file_urls[i] = ("file:///" + WifiDataStore.downloadDir + "/" + itemfile.getName());
+                        file_urls[i] = ("file:///" + WifiDataStore.mediaPath + "/" + itemfile.getFileName());
                     } else {
                         file_urls[i] = itemfile.getUrl();
                     }
@@ -564,24 +563,24 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                 // MiB free, a 150 MiB file leaves 90 and is refused.
                 if (file.getType() == 1) {
                     if (file_local_state == 0) {
-                        int size_left = (int)(LocalStorageState.freeSize / 1024L / 1024L);
+                        int size_left = (int)(getLocalFreeSize() / 1024L / 1024L);
                         int this_size = (int)(file_size / 1024L / 1024L);
                         int cha = size_left - this_size;
                         Logger.log(3, "X1FileDevFragment", "file_size = " + this_size + " left-size = " + size_left + "   cha = " + cha);
 
                         if (this_size > 200) {
                             Logger.log(3, "X1FileDevFragment", "over 200M file,please download first！");
-                            showMessage(c().getString(R.string.big_file_over_200M), false);
+                            showMessage(getResources().getString(R.string.big_file_over_200M), false);
                             return;
                         }if (cha <= 100) {
                             Logger.log(3, "X1FileDevFragment", "TOO BIG File！");
-                            showMessage(c().getString(R.string.big_file_storage_notenougth), false);
+                            showMessage(getResources().getString(R.string.big_file_storage_notenougth), false);
                             return;
                         }
                     }
                 }
 
-                // Downloads are paused while a viewer is open. j() resumes them.
+                // Downloads are paused while a viewer is open. onResume() resumes them.
                 DownloadManager.getInstance().pause();
                 startActivity(intent);
             }
@@ -620,13 +619,13 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
         String firstVideoName = "";
         if ((this.videoList != null) && (this.videoList.size() > 0)) {
-            firstVideoName = ((FileItem)this.videoList.get(0)).getName();
+            firstVideoName = ((FileItem)this.videoList.get(0)).getFileName();
             Logger.log(0, "X1FileDevFragment", "handleLatestFile() firstVideoName2 = " + firstVideoName);
         }
 
         String firstCaptureName = "";
         if ((this.photoList != null) && (this.photoList.size() > 0)) {
-            firstCaptureName = ((FileItem)this.photoList.get(0)).getName();
+            firstCaptureName = ((FileItem)this.photoList.get(0)).getFileName();
             Logger.log(0, "X1FileDevFragment", "handleLatestFile() firstCaptureName2 = " + firstCaptureName);
         }
         // Both lists are newest first, so each head is its newest file and the names are compared
@@ -664,25 +663,25 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         Logger.log(0, "X1FileDevFragment", "registerRefreshReceiver()");
 
         // Registered here in onCreateView for the "refresh_list_filter" action, and unregistered
-        // in n().
+        // in onDestroy().
         this.refreshReceiver = new FileBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter("refresh_list_filter");
-        b().registerReceiver(this.refreshReceiver, filter);
+        getActivity().registerReceiver(this.refreshReceiver, filter);
     }
 
     private void unregisterRefreshReceiver() {
         Logger.log(0, "X1FileDevFragment", "unregRefreshReceiver()");
 
         if (this.refreshReceiver != null)
-            b().unregisterReceiver(this.refreshReceiver);
+            getActivity().unregisterReceiver(this.refreshReceiver);
     }
 
     // 2: in the download folder, 1: in the cache folder, 0: only on the device
     private int getLocalState(FileItem currEntity)
     {
         char temp = '\000';
-        String filename = currEntity.getName();
-        String path_download = WifiDataStore.downloadDir + "/" + filename;
+        String filename = currEntity.getFileName();
+        String path_download = WifiDataStore.mediaPath + "/" + filename;
         File file_download = new File(path_download);
         String path_cache;
         // The download folder is checked first, so a file in both places reports 2.
@@ -698,7 +697,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         return temp;
     }
 
-    private void handleRefreshMsgCallBack(CtrlResponse msg)
+    void handleRefreshMsgCallBack(CtrlResponse msg)
     {
         Logger.log(0, "X1FileDevFragment", "handleRefreshMsgCallBack()  type  == " + msg.getType());
         int type = msg.getType();
@@ -772,22 +771,22 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
             // Skips names that are empty or that resolve outside thumbDir, such as "../x", so no
             // download lands outside it.
-            if (!isInsideDir(path2, file.getName())) {
-                Logger.log(3, "X1FileDevFragment", "NAT_CMD_GET_THUMBNAIL_RESP invalid file name: " + file.getName());
+            if (!isInsideDir(path2, file.getFileName())) {
+                Logger.log(3, "X1FileDevFragment", "NAT_CMD_GET_THUMBNAIL_RESP invalid file name: " + file.getFileName());
                 break;
             }
 			
-			DownloadTask entity = new DownloadTask(file.getName(), url,
+			DownloadTask entity = new DownloadTask(file.getFileName(), url,
 					path2, 0L);
             DownloadManager.getInstance().addTask(entity);
 
             break;
         case 41050:
-			showMessage(c().getString(R.string.tfcard_inserted), true);
+			showMessage(getResources().getString(R.string.tfcard_inserted), true);
 			this.handler.sendEmptyMessage(0);
 			break;
         case 41051:
-			showMessage(c().getString(R.string.tfcard_removed), false);
+			showMessage(getResources().getString(R.string.tfcard_removed), false);
 			this.handler.sendEmptyMessage(0);
 			break;
 		default:
@@ -824,8 +823,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                 // Only videos (type 1) get a thumbnail. The local path and the device URL share
                 // the name getThumbName(name) + ".bmp".
                 if (file.getType() == 1) {
-                    String thumbUrl = this.baseUrl + File.separator + "/mnt/extsd/video/.thumb/" + WifiDataStore.getThumbName(file.getName()) + ".bmp";
-                    file.setLocalThumb(WifiDataStore.thumbDir + File.separator + WifiDataStore.getThumbName(file.getName()) + ".bmp");
+                    String thumbUrl = this.baseUrl + File.separator + "/mnt/extsd/video/.thumb/" + WifiDataStore.getThumbName(file.getFileName()) + ".bmp";
+                    file.setLocalThumb(WifiDataStore.thumbDir + File.separator + WifiDataStore.getThumbName(file.getFileName()) + ".bmp");
                     file.setThumbUrl(thumbUrl);
 
                     handleSendGetThumbNail(file);
@@ -837,7 +836,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     }
 
     private void handleSendGetThumbNail(FileItem file) {
-        Logger.log(0, "X1FileDevFragment", "handleSendGetThumbNail() file = " + file.getName());
+        Logger.log(0, "X1FileDevFragment", "handleSendGetThumbNail() file = " + file.getFileName());
         // A thumbnail is requested from the device only when no local copy exists yet.
         boolean is_cache = new File(file.getLocalThumb()).exists();
 
@@ -1081,9 +1080,9 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             if (!this.offlineDialog.isShowing()) {
                 this.offlineDialog.show();
                 this.offlineDialog.setCancelable(false);
-                this.offlineDialog.setMessage("文件正在下载 你确定要退出吗 ？");
-                this.offlineDialog.setDismissListener(this.dismissListener);
-                this.offlineDialog.setCancelListener(this.cancelListener);
+                this.offlineDialog.setContentText("文件正在下载 你确定要退出吗 ？");
+                this.offlineDialog.setConfirmListener(this.cancelListener);
+                this.offlineDialog.setCancelListener(this.dismissListener);
             }
         }
     }
@@ -1109,7 +1108,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         this.expandableListView = ((ExpandableListView)this.pullToRefreshList.getRefreshableView());
         // Creates the lists before the adapter is built over them, so it never gets null.
         resetLists();
-        this.adapter = new ExpandableFileAdapter(b(), this.videoList, this.photoList);
+        this.adapter = new ExpandableFileAdapter(getActivity(), this.videoList, this.photoList);
         this.expandableListView.setAdapter(this.adapter);
 
         this.expandableListView.setGroupIndicator(null);
@@ -1189,10 +1188,10 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         this.callback.onDownloadSuccess();
 
         if (!filename.contains("bmp"))
-            showMessage(filename + c().getString(R.string.file_download_success), true);
-        Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + WifiDataStore.downloadDir + "/" + filename));
+            showMessage(filename + getResources().getString(R.string.file_download_success), true);
+        Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + WifiDataStore.mediaPath + "/" + filename));
 
-        b().getApplicationContext().sendBroadcast(intent2);
+        getActivity().getApplicationContext().sendBroadcast(intent2);
     }
 
     @Override
@@ -1226,10 +1225,10 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         Logger.log(0, "X1FileDevFragment", "onCreate");
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -1312,7 +1311,10 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                 }
 
                 downSelectedFiles.clear();
-                this.selectedFiles.clear();
+                // downSelectedFiles is static and may hold an earlier fragment's files while this
+                // one has no selection yet.
+                if (this.selectedFiles != null)
+                    this.selectedFiles.clear();
             }
         }
 
@@ -1320,10 +1322,10 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     }
 
     @Override
-    public void j()
+    public void onResume()
     {
         Logger.log(0, "X1FileDevFragment", "onResume");
-        super.j();
+        super.onResume();
         // Lets showMessage post again and resumes the downloads paused when a viewer was opened.
         this.stopped = false;
 
@@ -1331,10 +1333,10 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     }
 
     @Override
-    public void l()
+    public void onStop()
     {
         Logger.log(0, "X1FileDevFragment", "onStop");
-        super.l();
+        super.onStop();
         // Stops showMessage from posting. It also resets the shared download flag so a later
         // refresh is not blocked.
         this.stopped = true;
@@ -1342,10 +1344,10 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     }
 
     @Override
-    public void n()
+    public void onDestroy()
     {
         Logger.log(0, "X1FileDevFragment", "onDestroy");
         unregisterRefreshReceiver();
-        super.n();
+        super.onDestroy();
     }
 }

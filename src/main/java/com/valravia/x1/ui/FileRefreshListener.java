@@ -1,9 +1,13 @@
 package com.valravia.x1.ui;
 
+import android.widget.ExpandableListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * Each pull starts a new FileUpdateTask.
  */
-class FileRefreshListener implements com.handmark.pulltorefresh.library.l {
+class FileRefreshListener implements PullToRefreshBase.OnRefreshListener<ExpandableListView> {
 	final FileDevFragment fragment;
 
 	FileRefreshListener(FileDevFragment fragment) {
@@ -11,7 +15,7 @@ class FileRefreshListener implements com.handmark.pulltorefresh.library.l {
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e refreshView) {
+	public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 		new FileUpdateTask(fragment).execute();
 	}
 	

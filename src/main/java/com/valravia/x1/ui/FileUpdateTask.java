@@ -18,12 +18,12 @@ class FileUpdateTask extends AsyncTask<Void, Void, String> {
 		Logger.log(0,
 				"X1FileDevFragment", "UpdateDataTask doInBackground");
 		// 离线模式下只提示设备离线，不刷新列表
-		if (WifiDataStore.offline) {
-			fragment.open_dialog_hint(fragment.c().getString(R.string.device_offline), false);
+		if (WifiDataStore.isOfflineMode) {
+			fragment.showMessage(fragment.getResources().getString(R.string.device_offline), false);
 			return null;
 		}
 		try {
-			// Message 0 is handled on the handler's thread. The 1.5 s wait only delays k() in
+			// Message 0 is handled on the handler's thread. The 1.5 s wait only delays onRefreshComplete() in
 			// onPostExecute.
 			fragment.handler.sendEmptyMessage(0);
 			Thread.sleep(1500);
@@ -34,7 +34,7 @@ class FileUpdateTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		fragment.fileListView.k();
+		fragment.pullToRefreshList.onRefreshComplete();
 		super.onPostExecute(result);
 	}
 }

@@ -4,7 +4,7 @@ import com.softwinner.un.tool.util.WifiDataStore;
 import com.topfuture.x1.callback.ConnectCallback;
 
 /**
- * On success the shared status is set to 0. Failure is ignored.
+ * On confirm the shared status is set to 0. Cancel is ignored.
  */
 class PwdSetListener implements ConnectCallback {
 	final X1WiFiPwdSetActivity activity;
@@ -14,12 +14,12 @@ class PwdSetListener implements ConnectCallback {
 	}
 
 	@Override
-	public void onSuccess() {
-		WifiDataStore.setStatus(0);
+	public void onConfirm() {
+		WifiDataStore.setConnectStatus(0);
 	}
 
 	@Override
-	public void onFailure() {
+	public void onCancel() {
 	}
 	
 }

@@ -1,12 +1,13 @@
 package com.valravia.x1.ui;
 
+import android.support.v4.view.ViewPager;
+
 import com.softwinner.un.tool.util.Logger;
 
 /**
- * Only the callback taking one int does work: it forwards the selected page position to
- * selectPage. The other two are left empty.
+ * Only onPageSelected does work: it forwards the selected page position to selectPage. The other two are left empty.
  */
-public class VideoPageChangeListener implements android.support.v4.view.bn {
+public class VideoPageChangeListener implements ViewPager.OnPageChangeListener {
 	final ShowVideoFragment fragment;
 	public VideoPageChangeListener(ShowVideoFragment fragment) {
 		this.fragment = fragment;
@@ -14,18 +15,18 @@ public class VideoPageChangeListener implements android.support.v4.view.bn {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		Logger.log(0,
 				"X1ShowVideoFragment", "onPageSelected() arg0 = " + position);
 		fragment.selectPage(position);
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -8,14 +8,21 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +48,42 @@ final class Host {
         shadowOf(info).setSSID(CURRENT);
         shadowOf(wifi()).setConnectionInfo(info);
         setConnected(true);
+    }
+
+    /**
+     * Writes a sample card (videos and photos, oldest first) into dir, makes dir the camera
+     * stand-in's card and its files' base URL, and gives the phone 1 GiB free.
+     */
+    static File card(File dir) throws IOException {
+        String[] names = {"video/20261216_090000.mp4", "photo/20261216_093000.jpg",
+                "video/20261216_100000.mp4", "photo/20261216_103000.jpg"};
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(dir, "mnt/extsd/" + names[i]);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (names[i].endsWith(".jpg")) {
+                    Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(i == 1 ? Color.BLUE : Color.RED);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } else {
+                    out.write(new byte[(i + 1) * 100000]);
+                }
+            }
+            file.setLastModified(1700000000000L + i * 60000L);
+        }
+        System.setProperty("x1.camera.card", dir.getPath());
+        System.setProperty("x1.camera.url", "file:" + dir.getAbsolutePath());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        return dir;
+    }
+
+    /** Runs the main looper until done holds, while other threads work; false on a timeout. */
+    static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        return done.getAsBoolean();
     }
 
     static void setConnected(boolean connected) {
