@@ -98,11 +98,6 @@ public class DownloadManager {
                 int percent = -1;
                 int n;
                 while ((n = in.read(buffer)) > 0) {
-                    waitWhilePaused();
-                    if (DownloadState.cancelled || cancelRunning) {
-                        cancelled = true;
-                        break;
-                    }
                     out.write(buffer, 0, n);
                     done += n;
                     int now = total > 0 ? (int) (100 * done / total) : 0;
@@ -110,6 +105,11 @@ public class DownloadManager {
                         percent = now;
                         float progress = now;
                         post(l -> l.downloadProgressRtn(task.name, progress));
+                    }
+                    waitWhilePaused();
+                    if (DownloadState.cancelled || cancelRunning) {
+                        cancelled = true;
+                        break;
                     }
                 }
             }

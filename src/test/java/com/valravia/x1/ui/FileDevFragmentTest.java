@@ -145,10 +145,13 @@ public class FileDevFragmentTest {
 
     @Test
     public void tappingOpensPhotoAndVideoViewersOnThatFile() throws Exception {
+        java.nio.file.Files.copy(new File(card, "mnt/extsd/photo/20261216_093000.jpg").toPath(),
+                media("20261216_093000.jpg").toPath());
         tap(1, 1);
         Intent photo = shadowOf(main).getNextStartedActivity();
         assertEquals(X1ShowPhotosActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(1, photo.getIntExtra("param_index", -1));
+        assertEquals("file:///" + media("20261216_093000.jpg"), photo.getStringArrayExtra("param_urls")[1]);
         X1ShowPhotosActivity viewer = Robolectric.buildActivity(X1ShowPhotosActivity.class, photo).setup().get();
         assertEquals("20261216_093000.jpg", ((TextView) viewer.findViewById(R.id.viewer_name)).getText().toString());
         assertTrue(Host.await(() -> ((ImageView) viewer.findViewById(R.id.viewer_photo)).getDrawable() != null));
@@ -219,6 +222,8 @@ public class FileDevFragmentTest {
         select(0, 0);
         main.findViewById(R.id.files_download).performClick();
         assertTrue(Host.await(() -> FileDevFragment.isDownloading));
+        assertTrue(Host.await(() -> files.adapter.getChildView(0, 0, false, null, files.pullToRefreshList
+                .getRefreshableView()).findViewById(R.id.file_progress).getVisibility() == View.VISIBLE));
         tap(0, 0);
         assertTrue(files.offlineDialog.isShowing());
         files.offlineDialog.findViewById(R.id.dialog_cancel).performClick();
@@ -257,6 +262,8 @@ public class FileDevFragmentTest {
 
     @Test
     public void deleteRemovesFromCardAndRefreshes() throws Exception {
+        File leftover = new File(WifiDataStore.downloadPath, "20261216_103000.jpg");
+        assertTrue(leftover.createNewFile());
         select(1, 0);
         main.findViewById(R.id.files_delete).performClick();
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
@@ -264,6 +271,7 @@ public class FileDevFragmentTest {
         assertTrue(Host.await(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(new File(card, "mnt/extsd/photo/20261216_103000.jpg").exists());
         assertFalse(loading.isShowing());
+        assertFalse(leftover.exists());
         assertTrue(Host.await(() -> names(1).equals("20261216_093000.jpg ")));
     }
 
