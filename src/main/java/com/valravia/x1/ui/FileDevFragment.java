@@ -93,7 +93,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
      * Static, unlike selectedFiles. It holds the files marked for download, so setDownMode(false)
      * can clear their flags.
      */
-    private static List downSelectedFiles;
+    private static List downSelectedFiles = new ArrayList();
 
     private int totalFileCount;
     FileDevCallback callback;

@@ -96,6 +96,14 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
         handler.removeCallbacks(reconnectRunnable);
     }
 
+    /** Stops the live view and the posted work, so a new main screen starts not live. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        videoView.stop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -176,6 +184,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
             searchDevCount = 0;
             handler.sendEmptyMessage(10);
             handler.sendEmptyMessage(11);
+            ((X1MainFragmentActivity) getActivity()).fileFragment.checkFileListState();
         }
     }
 
@@ -196,7 +205,7 @@ public class ShowVideoFragment extends Fragment implements View.OnClickListener 
 
     /** Saves the shot in mediaPath, then flashes. */
     final void onShotCutReady() {
-        String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
+        String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
         try (FileOutputStream out = new FileOutputStream(new File(WifiDataStore.mediaPath, name))) {
             shotCut.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {

@@ -138,12 +138,12 @@ public class X1MainFragmentActivity extends FragmentActivity implements View.OnC
             case R.id.files_download:
                 editMode = false;
                 fileFragment.onChildClickConfirm(2);
-                handler.sendEmptyMessage(0);
+                updateSelectCount(0, false);
                 break;
             case R.id.files_delete:
                 editMode = false;
                 fileFragment.onChildClickConfirm(4);
-                handler.sendEmptyMessage(0);
+                updateSelectCount(0, false);
                 break;
             case R.id.files_latest:
                 fileFragment.loadLatestFile();

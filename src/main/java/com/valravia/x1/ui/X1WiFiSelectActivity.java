@@ -84,7 +84,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     public static String pendingPassword="";
     /**
      * Id returned by addNetwork in connectWifi, which is -1 when the system rejects the
-     * configuration.
+     * configuration; on entering the main screen, the id of the network the phone is on.
      */
     public static int netId=0;
     /**
@@ -399,6 +399,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
                 Logger.log(3, "X1WiFiSelectActivity",
                         "device = null  and the currentSSID == selectID");
                 saveDevicePwd2(selectedSsid, "");
+                pendingPassword = "";
                 enteringMain = true;
                 enterMainView2();
             } else {
@@ -499,6 +500,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
         Logger.log(0, "X1WiFiSelectActivity",
                 "enterMainView()");
         WifiDataStore.isOfflineMode = false;
+        netId = wifiManager.getConnectionInfo().getNetworkId();
         Intent intent = new Intent(X1WiFiSelectActivity.this,
                 X1MainFragmentActivity.class);
         intent.putExtra("ssid", selectedSsid);

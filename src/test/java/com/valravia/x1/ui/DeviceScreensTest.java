@@ -42,10 +42,8 @@ public class DeviceScreensTest {
         main = Robolectric.buildActivity(X1MainFragmentActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), X1MainFragmentActivity.class)
                 .putExtra("ssid", Host.CURRENT)).setup().get();
-        main.findViewById(R.id.tab_files).performClick();
+        // The files tab is not opened: the found camera's card sizes are there all the same.
         assertTrue(Host.await(() -> WifiDataStore.device.getTotalSize() > 0));
-        main.findViewById(R.id.tab_live).performClick();
-        Host.idle(100);
     }
 
     private <T extends Activity> T openFromMenu(int entry, Class<T> screen) {

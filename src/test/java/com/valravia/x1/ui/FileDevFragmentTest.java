@@ -51,11 +51,11 @@ public class FileDevFragmentTest {
         WifiDataStore.setConnectStatus(0);
         Host.setUp(WifiManager.WIFI_STATE_ENABLED);
         card = Host.card(tmp.newFolder());
+        CameraStandIn.received.clear();
         main = Robolectric.buildActivity(X1MainFragmentActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), X1MainFragmentActivity.class)
                 .putExtra("ssid", Host.CURRENT)).setup().get();
         files = main.fileFragment;
-        CameraStandIn.received.clear();
         main.findViewById(R.id.tab_files).performClick();
         assertTrue(Host.await(() -> names(1).equals("20261216_103000.jpg 20261216_093000.jpg ")));
         // The thumbnails' downloads end before a user acts.
@@ -94,6 +94,10 @@ public class FileDevFragmentTest {
                     parts[i].getBytes(StandardCharsets.UTF_8))));
         }
         Host.idle(100);
+    }
+
+    private String count() {
+        return ((TextView) main.findViewById(R.id.files_count)).getText().toString();
     }
 
     private File media(String name) {
@@ -179,16 +183,19 @@ public class FileDevFragmentTest {
     }
 
     @Test
-    public void editModeSelectsCountsSelectsAllAndNone() {
-        select(0, 1);
-        assertTrue(((FileItem) files.adapter.getChild(0, 1)).isSelected());
-        assertEquals("1 selected", ((TextView) main.findViewById(R.id.files_count)).getText().toString());
+    public void editModeSelectsAllUnselectsOneCountsAndSelectsNone() {
+        main.findViewById(R.id.files_edit).performClick();
         main.findViewById(R.id.files_all).performClick();
-        assertEquals("4 selected", ((TextView) main.findViewById(R.id.files_count)).getText().toString());
+        assertEquals("4 selected", count());
+        tap(0, 1);
+        assertFalse(((FileItem) files.adapter.getChild(0, 1)).isSelected());
+        assertEquals("3 selected", count());
         Host.idle(100);
         main.findViewById(R.id.files_all).performClick();
-        assertEquals("0 selected", ((TextView) main.findViewById(R.id.files_count)).getText().toString());
+        main.findViewById(R.id.files_all).performClick();
+        assertEquals("0 selected", count());
         tap(1, 0);
+        assertEquals("1 selected", count());
         main.findViewById(R.id.files_edit).performClick();
         assertFalse(((FileItem) files.adapter.getChild(1, 0)).isSelected());
         assertTrue(files.selectedFiles.isEmpty());
@@ -198,6 +205,7 @@ public class FileDevFragmentTest {
     public void downloadStreamsIntoMediaPath_hintsWhenThere_copiesLeftover() throws Exception {
         select(0, 1);
         main.findViewById(R.id.files_download).performClick();
+        assertEquals("", count());
         assertTrue(Host.await(() -> "20261216_090000.mp4 downloaded".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(100000, media("20261216_090000.mp4").length());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
@@ -266,6 +274,7 @@ public class FileDevFragmentTest {
         assertTrue(leftover.createNewFile());
         select(1, 0);
         main.findViewById(R.id.files_delete).performClick();
+        assertEquals("", count());
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertTrue(Host.await(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast())));

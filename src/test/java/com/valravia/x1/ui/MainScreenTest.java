@@ -2,17 +2,20 @@ package com.valravia.x1.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.softwinner.un.tool.bean.UnToolMessage;
@@ -119,6 +122,32 @@ public class MainScreenTest {
     }
 
     @Test
+    public void turningThePhoneKeepsOneMainScreenWithItsCamera() {
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(main, controller.get());
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.main_content)).getChildCount());
+        Host.idle(12000);
+        assertEquals("LIVE", liveState());
+        assertTrue(main.tipsDialog == null || !main.tipsDialog.isShowing());
+    }
+
+    @Test
+    public void leavingStopsLiveViewAndHeartbeat() throws Exception {
+        // The files tab's two thumbnail downloads end before the user leaves.
+        assertTrue(Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> String.valueOf(i.getData()).endsWith(".bmp")).count() == 2));
+        Host.idle(4000);
+        assertEquals("LIVE", liveState());
+        controller.pause().stop().destroy();
+        CameraStandIn.received.clear();
+        Host.idle(6000);
+        assertTrue(CameraStandIn.received.isEmpty());
+        assertFalse(ShowVideoFragment.videoShowing);
+    }
+
+    @Test
     public void cameraMessagesAreRouted() {
         MainUnToolCallback callback = new MainUnToolCallback(main);
         live.deviceFound = false;
@@ -176,6 +205,9 @@ public class MainScreenTest {
         assertTrue(new File(WifiDataStore.mediaPath).list((d, n) -> n.endsWith(".jpg")).length == 1);
         Host.idle(300);
         assertEquals(View.GONE, main.findViewById(R.id.video_flash).getVisibility());
+        main.findViewById(R.id.video_shot).performClick();
+        Host.idle(10);
+        assertEquals(2, new File(WifiDataStore.mediaPath).list((d, n) -> n.endsWith(".jpg")).length);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -95,13 +96,20 @@ public class X1WiFiSelectActivityTest {
     }
 
     @Test
-    public void tappingCurrentNetworkEntersMainScreen() {
+    public void tappingCurrentNetworkEntersMainScreen_withItsNetworkAndNoStalePassword() {
         X1WiFiSelectActivity activity = launch(WifiManager.WIFI_STATE_ENABLED);
+        Host.wifi().addNetwork(new WifiConfiguration());
+        int cameraNetwork = Host.wifi().addNetwork(new WifiConfiguration());
+        shadowOf(Host.wifi().getConnectionInfo()).setNetworkId(cameraNetwork);
+        X1WiFiSelectActivity.pendingPassword = "leftbyafailedjoin";
         tap(activity, Host.CURRENT);
         Intent intent = started(activity);
         assertEquals(X1MainFragmentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Host.CURRENT, intent.getStringExtra("ssid"));
         assertFalse(WifiDataStore.isOfflineMode);
+        assertEquals(cameraNetwork, X1WiFiSelectActivity.netId);
+        Robolectric.buildActivity(X1MainFragmentActivity.class, intent).create();
+        assertEquals("", WifiDataStore.getDeviceBySsid(Host.CURRENT).getPassword());
     }
 
     @Test
@@ -169,6 +177,8 @@ public class X1WiFiSelectActivityTest {
         Host.idle(1000);
         tap(activity, "SDV_GONE");
         assertTrue(activity.offlineDialog.isShowing());
+        assertEquals("SDV_GONE is not in range. Enter offline?", ((TextView) activity.offlineDialog
+                .findViewById(R.id.dialog_content)).getText().toString());
         activity.offlineDialog.findViewById(R.id.dialog_confirm).performClick();
         assertFalse(activity.offlineDialog.isShowing());
         assertEquals("SDV_GONE", started(activity).getStringExtra("ssid"));
