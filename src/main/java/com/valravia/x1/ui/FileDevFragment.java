@@ -1348,6 +1348,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     {
         Logger.log(0, "X1FileDevFragment", "onDestroy");
         unregisterRefreshReceiver();
+        DownloadManager.getInstance().setListener(null);
         super.onDestroy();
     }
 }

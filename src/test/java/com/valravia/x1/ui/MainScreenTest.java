@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.softwinner.un.tool.bean.UnToolMessage;
+import com.softwinner.un.tool.download.DownloadManager;
 import com.softwinner.un.tool.message.CommPackage;
 import com.softwinner.un.tool.util.CameraStandIn;
 import com.softwinner.un.tool.util.DeviceClient;
@@ -135,13 +136,17 @@ public class MainScreenTest {
 
     @Test
     public void leavingStopsLiveViewAndHeartbeat() throws Exception {
-        // The files tab's two thumbnail downloads end before the user leaves.
-        assertTrue(Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> String.valueOf(i.getData()).endsWith(".bmp")).count() == 2));
+        // As over a camera's Wi-Fi, the files tab's thumbnail downloads are still coming in when
+        // the user leaves; the first is held until then.
+        DownloadManager.getInstance().pause();
+        File thumbs = new File(WifiDataStore.thumbDir);
+        assertTrue(Host.await(() -> thumbs.list().length == 1));
         Host.idle(4000);
         assertEquals("LIVE", liveState());
         controller.pause().stop().destroy();
         CameraStandIn.received.clear();
+        DownloadManager.getInstance().resume();
+        assertTrue(Host.await(() -> thumbs.list().length == 2));
         Host.idle(6000);
         assertTrue(CameraStandIn.received.isEmpty());
         assertFalse(ShowVideoFragment.videoShowing);
