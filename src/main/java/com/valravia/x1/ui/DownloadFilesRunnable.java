@@ -27,7 +27,7 @@ class DownloadFilesRunnable implements Runnable {
 		int size = fragment.selectedFiles.size();
 		// Ensures down mode is set once, for the first queued task only.
 		boolean startDepress = false;
-		// The running total starts from the local free size and grows by each item that reaches
+		// The running total starts from the local free size and shrinks by each item that reaches
 		// the size check.
 		long totalsize = fragment.getLocalFreeSize();
 		for (int i = 0; i < size; i++) {
@@ -91,14 +91,15 @@ class DownloadFilesRunnable implements Runnable {
 					continue;
 				}
 			}
-			totalsize += item.getSize();
+			totalsize -= item.getSize();
 			
-			if((int)(totalsize / 1024 / 1024) - (int)(item.getSize() / 1024 / 1024) <= 100) {
+			// 100 MiB or less left after the item means too big.
+			if((int)(totalsize / 1024 / 1024) <= 100) {
 				Logger.log(3,
 						"X1FileDevFragment", "downloadfile:" + item.getFileName() + " TOO BIG!");
-				// A rejected item is taken back out of the total, so it does not count against
+				// A rejected item is given back to the total, so it does not count against
 				// later items.
-				totalsize -= item.getSize();
+				totalsize += item.getSize();
 				fragment.showMessage(fragment.getResources()
 						.getString(R.string.big_file_storage_notenougth_download_fail), false);
 			}

@@ -663,7 +663,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         Logger.log(0, "X1FileDevFragment", "registerRefreshReceiver()");
 
         // Registered here in onCreateView for the "refresh_list_filter" action, and unregistered
-        // in onDestroy().
+        // in onDestroy(). One left from an earlier view is unregistered first.
+        unregisterRefreshReceiver();
         this.refreshReceiver = new FileBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter("refresh_list_filter");
         getActivity().registerReceiver(this.refreshReceiver, filter);

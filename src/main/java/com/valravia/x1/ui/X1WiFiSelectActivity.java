@@ -339,9 +339,9 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
         Logger.log(0, "X1WiFiSelectActivity",
                 "wifiManager.getWifiState() +"
                         + wifiManager.getWifiState());
-        // Three outcomes: enabling shows the Wi-Fi dialog, enabled scans, and any other state
+        // Three outcomes: disabled shows the Wi-Fi dialog, enabled scans, and any other state
         // opens the system Wi-Fi settings and closes this screen.
-        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
+        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
             Logger.log(0, "X1WiFiSelectActivity",
                     "wifi_state_disabled");
             showWifiClosedDialog();
@@ -486,7 +486,8 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // One receiver instance is reused. checkWifiConnect unregisters it on success or timeout.
+        // A receiver per attempt. checkWifiConnect unregisters it on success or timeout, and
+        // onDestroy while the attempt is still pending.
         if (wifiReceiver == null) {
             wifiReceiver = new WiFiStateReceiver(this);
         }
@@ -662,8 +663,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
      */
     final void checkWifiConnect() {
         connectCount++;
-        // Counts any active network that is connected or still connecting, not specifically
-        // pendingSsid.
+        // Counts only a connected Wi-Fi link to pendingSsid.
         boolean isWifiConnected = this.isWifiConnected();
         Logger.log(0, "X1WiFiSelectActivity",
                 " isWifiConnect:" + isWifiConnected
@@ -673,6 +673,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
                     "WiFi Connect Success!");
             enteringMain = true;
             unregisterReceiver(wifiReceiver);
+            wifiReceiver = null;
             // Drops the already queued poll so no further checks run after success.
             handler.removeMessages(1);
             saveDevicePwd2(pendingSsid,pendingPassword);
@@ -683,6 +684,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
                 Logger.log(0, "X1WiFiSelectActivity",
                         "WiFi Connect Over Time!");
                 unregisterReceiver(wifiReceiver);
+                wifiReceiver = null;
                  handler.removeMessages(1);
                 // Clearing the stored password makes the next tap on this SSID ask for a password
                 // instead of retrying the old one.
@@ -707,8 +709,10 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
         ConnectivityManager cm = (ConnectivityManager) this
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        // Any network type counts, and a connection still being set up is reported as connected.
-        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
+        // Only a Wi-Fi network that is fully connected to pendingSsid counts.
+        if (networkInfo != null && networkInfo.isConnected()
+                && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+                && WifiDataStore.getCurrentSsid(this).equals(pendingSsid)) {
             return true;
         }
         return false;
@@ -781,6 +785,10 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (wifiReceiver != null) {
+            unregisterReceiver(wifiReceiver);
+        }
     }
 
 }

@@ -72,15 +72,14 @@ public class X1WiFiSelectActivityTest {
     }
 
     @Test
-    public void wifiEnablingShowsClosedDialog_whoseButtonsCloseOrTurnWifiOn() {
-        X1WiFiSelectActivity activity = launch(WifiManager.WIFI_STATE_ENABLING);
+    public void wifiOffShowsClosedDialog_whoseButtonsCloseOrTurnWifiOn() {
+        X1WiFiSelectActivity activity = launch(WifiManager.WIFI_STATE_DISABLED);
         assertTrue(activity.wifiOpenDialog.isShowing());
         activity.wifiOpenDialog.findViewById(R.id.dialog_confirm).performClick();
         assertFalse(activity.wifiOpenDialog.isShowing());
-        assertEquals(WifiManager.WIFI_STATE_ENABLING, Host.wifi().getWifiState());
+        assertEquals(WifiManager.WIFI_STATE_DISABLED, Host.wifi().getWifiState());
 
         activity.wifiOpenDialog.show();
-        shadowOf(Host.wifi()).setWifiState(WifiManager.WIFI_STATE_DISABLED);
         activity.wifiOpenDialog.findViewById(R.id.dialog_cancel).performClick();
         assertFalse(activity.wifiOpenDialog.isShowing());
         assertTrue(Host.wifi().isWifiEnabled());
@@ -89,8 +88,8 @@ public class X1WiFiSelectActivityTest {
     }
 
     @Test
-    public void wifiOffOpensSystemSettingsAndCloses() {
-        X1WiFiSelectActivity activity = launch(WifiManager.WIFI_STATE_DISABLED);
+    public void wifiEnablingOpensSystemSettingsAndCloses() {
+        X1WiFiSelectActivity activity = launch(WifiManager.WIFI_STATE_ENABLING);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, started(activity).getAction());
         assertTrue(activity.isFinishing());
     }
@@ -132,6 +131,9 @@ public class X1WiFiSelectActivityTest {
 
         activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         Host.idle(6000);
+        assertNull(started(activity)); // still on another Wi-Fi
+        shadowOf(Host.wifi().getConnectionInfo()).setSSID("HomeNet");
+        Host.idle(5000);
         Intent intent = started(activity);
         assertEquals("HomeNet", intent.getStringExtra("ssid"));
         Robolectric.buildActivity(X1MainFragmentActivity.class, intent).create();
@@ -169,6 +171,7 @@ public class X1WiFiSelectActivityTest {
         tap(activity, "HomeNet");
         assertNull(activity.passwordDialog);
         assertEquals("\"password2\"", shadowOf(Host.wifi()).getWifiConfiguration(X1WiFiSelectActivity.netId).preSharedKey);
+        shadowOf(Host.wifi().getConnectionInfo()).setSSID("HomeNet");
         activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         Host.idle(6000);
         assertEquals("HomeNet", started(activity).getStringExtra("ssid"));
