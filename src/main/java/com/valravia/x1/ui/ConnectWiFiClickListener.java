@@ -18,7 +18,7 @@ class ConnectWiFiClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.offlineDialog.dismiss();
-		activity.enterOfflineMode2(ssid);
+		activity.enterOfflineMode(ssid);
 
 	}
 

@@ -15,11 +15,11 @@ class WiFiChildClickListener implements ExpandableListView.OnChildClickListener 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		// The child must be a String. selectedSsid is set before handleChildClick2 is called.
+		// The child must be a String. selectedSsid is set before handleChildClick is called.
 		activity.selectedSsid = (String)activity.wifiAdapter.getChild(groupPosition, childPosition);
 		Logger.log(0,
 				"X1WiFiSelectActivity", "childSSID = " + activity.selectedSsid);
-		activity.handleChildClick2();
+		activity.handleChildClick();
 		// false leaves the click unconsumed for the list's default handling.
 		return false;
 	}

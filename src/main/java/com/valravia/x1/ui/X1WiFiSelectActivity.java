@@ -156,7 +156,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     /**
      * 密码输入框
      */
-    private void showPwdInputDialog2(String ssid) {
+    private void showPwdInputDialog(String ssid) {
         Logger.log(0, "X1WiFiSelectActivity",
                 "showPwdInputDialog()");
         // The dialog is built once and reused; the pending SSID, the shown SSID and the confirm
@@ -179,7 +179,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
         Logger.log(0, "X1WiFiSelectActivity",
                 "initDatas");
         // 更新已存储列表
-        initSavedList2();
+        initSavedList();
         // 加载WiFi列表
         loadWifiData();
     }
@@ -212,7 +212,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
      * @param ssid     ssid
      * @param ssidpwd  对应的ssid的密码
      */
-    private void saveDevicePwd2(String ssid, String ssidpwd) {
+    private void saveDevicePwd(String ssid, String ssidpwd) {
         Logger.log(0, "X1WiFiSelectActivity",
                 "saveDevicePwd() and ssid = " + ssid);
         String temp = "ssidpwd";
@@ -228,7 +228,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     /**
      * 初始化已保存的WiFi列表
      */
-    private void initSavedList2() {
+    private void initSavedList() {
         Logger.log(0, "X1WiFiSelectActivity",
                 "initSavedList()");
         savedSsids = WifiDataStore.getSavedSsidList();
@@ -315,10 +315,10 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
      *
      * @param ssid 要连接的WiFi ssid
      */
-    final void enterOfflineMode2(String ssid) {
+    final void enterOfflineMode(String ssid) {
         Logger.log(0, "X1WiFiSelectActivity",
                 "enterOfflineMode()");
-        // Same route as enterMainView2, but with WifiDataStore.isOfflineMode set to true instead
+        // Same route as enterMainView, but with WifiDataStore.isOfflineMode set to true instead
         // of false.
         WifiDataStore.isOfflineMode = true;
         enteringMain = true;
@@ -381,7 +381,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     /**
      * 处理选择的WiFi
      */
-    final void handleChildClick2() {
+    final void handleChildClick() {
         // Precondition: currentSsid must already be set (scanWifiOption sets it); equals is called
         // on it without a null check.
         Logger.log(0, "X1WiFiSelectActivity",
@@ -398,15 +398,15 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
             if (currentSsid.equals(selectedSsid)) {
                 Logger.log(3, "X1WiFiSelectActivity",
                         "device = null  and the currentSSID == selectID");
-                saveDevicePwd2(selectedSsid, "");
+                saveDevicePwd(selectedSsid, "");
                 pendingPassword = "";
                 enteringMain = true;
-                enterMainView2();
+                enterMainView();
             } else {
                 Logger.log(0, "X1WiFiSelectActivity",
                         "handleChildClick() " + selectedSsid
                                 + " not saved!");
-                showPwdInputDialog2(selectedSsid);
+                showPwdInputDialog(selectedSsid);
             }
         } else {
             Logger.log(0, "X1WiFiSelectActivity",
@@ -419,14 +419,14 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
                         Logger.log(0, "X1WiFiSelectActivity",
                                 "handleChildClick() device ！=null enter directory ");
                         enteringMain = true;
-                        enterMainView2();
+                        enterMainView();
                     } else {
-                        showPwdInputDialog2(selectedSsid);
+                        showPwdInputDialog(selectedSsid);
                     }
                 } else {
                     if (currentSsid.equals(selectedSsid)) {
                         enteringMain = true;
-                        enterMainView2();
+                        enterMainView();
                     } else {
                         pendingSsid=selectedSsid;
                         pendingPassword=pwd;
@@ -460,7 +460,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
      */
     final void finishConnect() {
         dismissWaitDialog();
-        enterMainView2();
+        enterMainView();
 
     }
 
@@ -497,7 +497,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     /**
      * 进入主界面
      */
-    private void enterMainView2() {
+    private void enterMainView() {
         Logger.log(0, "X1WiFiSelectActivity",
                 "enterMainView()");
         WifiDataStore.isOfflineMode = false;
@@ -676,7 +676,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
             wifiReceiver = null;
             // Drops the already queued poll so no further checks run after success.
             handler.removeMessages(1);
-            saveDevicePwd2(pendingSsid,pendingPassword);
+            saveDevicePwd(pendingSsid,pendingPassword);
             sendConnectingMessage();
             handler.sendEmptyMessageDelayed(3, 3500);
         } else {
