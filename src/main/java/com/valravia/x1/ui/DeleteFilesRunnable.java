@@ -59,10 +59,10 @@ class DeleteFilesRunnable implements Runnable {
 						"X1FileDevFragment", "handleDeleteFiles() invalid file name " + item.getFileName());
 				continue;
 			}
-			String fileChatThumbPath = WifiDataStore.mediaPath
+			String mediaFilePath = WifiDataStore.mediaPath
 					+ "/" + item.getFileName();
 			// 如果远端文件已通过其他方式添加到MediaStore,检查是否通过文件名在本地存在
-			File mediaFile = new File(fileChatThumbPath);
+			File mediaFile = new File(mediaFilePath);
 			// 如果媒体库中已经存在，不允许删除（虽然不一定能达到预期效果）
 			if (!mediaFile.exists()) {
 				String filePath = WifiDataStore.downloadPath + "/"

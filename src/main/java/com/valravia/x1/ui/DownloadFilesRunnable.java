@@ -26,7 +26,7 @@ class DownloadFilesRunnable implements Runnable {
 	public void run() {
 		int size = fragment.selectedFiles.size();
 		// Ensures down mode is set once, for the first queued task only.
-		boolean startDepress = false;
+		boolean downModeSet = false;
 		// The running total starts from the local free size and shrinks by each item that reaches
 		// the size check.
 		long totalsize = fragment.getLocalFreeSize();
@@ -48,10 +48,10 @@ class DownloadFilesRunnable implements Runnable {
 			item.setDownloading(true);
 			String filePath = WifiDataStore.downloadPath + "/"
 					+ item.getFileName();
-			String fileChatThumbPath = WifiDataStore.mediaPath
+			String mediaFilePath = WifiDataStore.mediaPath
 					+ "/" + item.getFileName();
 			// 如果远端文件已通过其他方式添加到MediaStore,检查是否通过文件名在本地存在
-			File mediaFile = new File(fileChatThumbPath);
+			File mediaFile = new File(mediaFilePath);
 			// A copy already in mediaPath means no download, only a hint.
 			if (mediaFile.exists()) {
 				Logger.log(0,
@@ -69,7 +69,7 @@ class DownloadFilesRunnable implements Runnable {
 					Logger.log(0,
 							"X1FileDevFragment", item.getFileName() + " has downloaded in download path!");
 					// 将本地已下载的临时文件转移到正式存储路径
-	            	if(WifiDataStore.copyFile(filePath, fileChatThumbPath, true)) {
+	            	if(WifiDataStore.copyFile(filePath, mediaFilePath, true)) {
 						Logger.log(0,
 								"X1FileDevFragment", item.getFileName() + " copy to media path successfully!");
 						checkResult = true;
@@ -108,9 +108,9 @@ class DownloadFilesRunnable implements Runnable {
 				DownloadTask task = new DownloadTask(item
 						.getFileName(), item.getUrl(), WifiDataStore.mediaPath, item.getSize());
 				DownloadManager.getInstance().addTask(task);
-				if(!startDepress) {
+				if(!downModeSet) {
 					fragment.adapter.setDownMode(true);
-					startDepress = true;
+					downModeSet = true;
 				}
 			}
 			
