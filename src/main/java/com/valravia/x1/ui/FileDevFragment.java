@@ -233,16 +233,16 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         if ((this.selectedFiles != null) && (this.selectedFiles.size() > 0))
         {
             for (int i = 0; i < this.selectedFiles.size(); i++) {
-                FileItem ff = (FileItem)this.selectedFiles.get(i);
-                this.filesSize += ff.getSize();
+                FileItem file = (FileItem)this.selectedFiles.get(i);
+                this.filesSize += file.getSize();
                 Logger.log(0, "X1FileDevFragment", "the files_size is ==== " + this.filesSize / 1024L / 1024L + "M");
 
-                Long localSize = getLocalFreeSize();
+                long localSize = getLocalFreeSize();
 
                 Logger.log(0, "X1FileDevFragment", " the local_size_left==" + localSize / 1024L / 1024L + "M");
                 // Keeps 204857600 bytes (about 195 MiB) of local space in reserve. With
                 // 1,000,000,000 bytes free, the selection must stay under 795,142,400 bytes.
-                if (this.filesSize < localSize.longValue() - 204857600L)
+                if (this.filesSize < localSize - 204857600L)
                     continue;
                 Logger.log(3, "X1FileDevFragment", "no more localsize");
                 // On refusal, edit and download modes are left, which also clears the selection.
@@ -565,14 +565,14 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                     if (file_local_state == 0) {
                         int size_left = (int)(getLocalFreeSize() / 1024L / 1024L);
                         int this_size = (int)(file_size / 1024L / 1024L);
-                        int cha = size_left - this_size;
-                        Logger.log(3, "X1FileDevFragment", "file_size = " + this_size + " left-size = " + size_left + "   cha = " + cha);
+                        int size_after = size_left - this_size;
+                        Logger.log(3, "X1FileDevFragment", "file_size = " + this_size + " left-size = " + size_left + "   size_after = " + size_after);
 
                         if (this_size > 200) {
                             Logger.log(3, "X1FileDevFragment", "over 200M file,please download first！");
                             showMessage(getResources().getString(R.string.big_file_over_200M), false);
                             return;
-                        }if (cha <= 100) {
+                        }if (size_after <= 100) {
                             Logger.log(3, "X1FileDevFragment", "TOO BIG File！");
                             showMessage(getResources().getString(R.string.big_file_storage_notenougth), false);
                             return;
@@ -636,7 +636,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
             stopLatestLoad();
 
-            onChildClickOpt(false, Boolean.valueOf(false), (FileItem)this.photoList.get(0), 0);
+            onChildClickOpt(false, false, (FileItem)this.photoList.get(0), 0);
         }
         else
         {
@@ -644,7 +644,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
             stopLatestLoad();
 
-            onChildClickOpt(false, Boolean.valueOf(false), (FileItem)this.videoList.get(0), 0);
+            onChildClickOpt(false, false, (FileItem)this.videoList.get(0), 0);
         }
     }
 
@@ -654,7 +654,6 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     }
 
     private void finishLatestLoad() {
-        boolean test = MessageState.canShowMessage;
         stopLatestLoad();
     }
 
@@ -680,22 +679,22 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     // 2: in the download folder, 1: in the cache folder, 0: only on the device
     private int getLocalState(FileItem currEntity)
     {
-        char temp = '\000';
+        int state = 0;
         String filename = currEntity.getFileName();
         String path_download = WifiDataStore.mediaPath + "/" + filename;
         File file_download = new File(path_download);
         String path_cache;
         // The download folder is checked first, so a file in both places reports 2.
         if (file_download.exists())
-            temp = '\002';
+            state = 2;
         else {
             path_cache = WifiDataStore.cacheDir + "/" + filename;
             File file_cache = new File(path_cache);
             if (file_cache.exists()) {
-                temp = '\001';
+                state = 1;
             }
         }
-        return temp;
+        return state;
     }
 
     void handleRefreshMsgCallBack(CtrlResponse msg)
@@ -767,18 +766,17 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             url = this.baseUrl + "/" + file.getPath();
 
 			Logger.log(0, "X1FileDevFragment", " url == " + url);
-			String path2 = WifiDataStore.thumbDir;
-			Logger.log(0, "X1FileDevFragment", " path  ==" + path2);
+			Logger.log(0, "X1FileDevFragment", " path  ==" + WifiDataStore.thumbDir);
 
             // Skips names that are empty or that resolve outside thumbDir, such as "../x", so no
             // download lands outside it.
-            if (!isInsideDir(path2, file.getFileName())) {
+            if (!isInsideDir(WifiDataStore.thumbDir, file.getFileName())) {
                 Logger.log(3, "X1FileDevFragment", "NAT_CMD_GET_THUMBNAIL_RESP invalid file name: " + file.getFileName());
                 break;
             }
 			
 			DownloadTask entity = new DownloadTask(file.getFileName(), url,
-					path2, 0L);
+					WifiDataStore.thumbDir, 0L);
             DownloadManager.getInstance().addTask(entity);
 
             break;
@@ -955,8 +953,6 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         // blank URL or one without '/' falls back to getBaseUrl.
         if ((!"".equals(url)) && (url.contains("/"))) {
             this.waitingBaseUrl = false;
-            String[] temp = url.split("/");
-
             this.baseUrl = url.substring(0, url.lastIndexOf("/"));
             Logger.log(0, "X1FileDevFragment", "getBaseUrlRtn() baseUrl = " + this.baseUrl);
             refreshListUrl();
@@ -980,7 +976,6 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             // Names containing "bmp" (thumbnails) skip message 11 and the preview restart. The
             // download flag and download mode are reset either way.
             if (!filename.contains("bmp")) {
-                this.handler.obtainMessage().what = 11;
                 this.handler.sendEmptyMessageDelayed(11, 1500L);
                 sendCmdStartPerView();
             }
@@ -1048,14 +1043,14 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         this.adapter.notifyDataSetChanged();
     }
 
-    public Long getLocalFreeSize() {
+    public long getLocalFreeSize() {
         // Free space is available blocks times block size. 1,000,000 blocks of 4096 bytes give
         // 4,096,000,000 bytes.
         StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long blockSize = sf.getBlockSize();
         long freeBlocks = sf.getAvailableBlocks();
         this.localFreeSize = (freeBlocks * blockSize);
-        return Long.valueOf(this.localFreeSize);
+        return this.localFreeSize;
     }
 
     public void loadLatestFile() {
@@ -1190,9 +1185,9 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
         if (!filename.contains("bmp"))
             showMessage(filename + getResources().getString(R.string.file_download_success), true);
-        Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + WifiDataStore.mediaPath + "/" + filename));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + WifiDataStore.mediaPath + "/" + filename));
 
-        getActivity().getApplicationContext().sendBroadcast(intent2);
+        getActivity().getApplicationContext().sendBroadcast(intent);
     }
 
     @Override

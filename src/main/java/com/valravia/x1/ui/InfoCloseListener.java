@@ -15,7 +15,7 @@ class InfoCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         infoActivity.exitDialog.dismiss();
-        infoActivity. setResult(1003);
+        infoActivity.setResult(1003);
         infoActivity.finish();
     }
 }

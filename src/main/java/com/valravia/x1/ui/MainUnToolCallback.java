@@ -18,8 +18,6 @@ class MainUnToolCallback implements UnToolListener {
         Logger.log(0, "X1MainFragmentActivity","handleUNToolCallback() type = " + untoolmessage.getType());
         Message message = mainActivity.handler.obtainMessage();
         message.obj = untoolmessage;
-        message.what = -1;
-        untoolmessage.getType();
         message.what = untoolmessage.getType();
         // A type of -1 is dropped. Only 2468 goes through the handler, where it ends the process.
         // Every other type is handled directly on the thread that delivered the callback.

@@ -215,13 +215,12 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     private void saveDevicePwd(String ssid, String ssidpwd) {
         Logger.log(0, "X1WiFiSelectActivity",
                 "saveDevicePwd() and ssid = " + ssid);
-        String temp = "ssidpwd";
         // Only SSIDs already in the saved list get their password updated; unknown SSIDs are not
         // added. An empty password is stored as-is.
         if (this.savedSsids.contains(ssid)) {
             Logger.log(0, "X1WiFiSelectActivity",
                     "saveDevicePwd() modify password");
-            WifiDataStore.updateDeviceField(ssid, temp, ssidpwd);
+            WifiDataStore.updateDeviceField(ssid, "ssidpwd", ssidpwd);
         }
     }
 
@@ -727,7 +726,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
         // Interrupts are ignored.
         while (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLING) {
             try {
-                Thread.currentThread().sleep(100);
+                Thread.sleep(100);
             } catch (InterruptedException ie) {
             }
         }
