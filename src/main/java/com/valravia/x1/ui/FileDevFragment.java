@@ -154,8 +154,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             resetLists();
             this.adapter.notifyDataSetChanged();
 
-            if (this.emptyView.getVisibility() != 0) {
-                this.emptyView.setVisibility(0);
+            if (this.emptyView.getVisibility() != View.VISIBLE) {
+                this.emptyView.setVisibility(View.VISIBLE);
             }
 
             if (this.loadingLatest) {
@@ -165,8 +165,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         }
         else
         {
-            if (this.emptyView.getVisibility() != 8) {
-                this.emptyView.setVisibility(8);
+            if (this.emptyView.getVisibility() != View.GONE) {
+                this.emptyView.setVisibility(View.GONE);
             }
             sendCmdGetFileList();
         }
@@ -870,8 +870,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         {
             this.adapter.notifyDataSetChanged();
 
-            if (this.emptyView.getVisibility() != 0) {
-                this.emptyView.setVisibility(0);
+            if (this.emptyView.getVisibility() != View.VISIBLE) {
+                this.emptyView.setVisibility(View.VISIBLE);
             }
 
             if (this.loadingLatest) {
@@ -887,8 +887,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             this.totalFileCount = 0;
 
             if (f_list.length > 0) {
-                if (this.emptyView.getVisibility() != 8) {
-                    this.emptyView.setVisibility(8);
+                if (this.emptyView.getVisibility() != View.GONE) {
+                    this.emptyView.setVisibility(View.GONE);
                 }
 
                 // entries are "name:size", newest last
@@ -925,8 +925,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             } else {
                 this.adapter.notifyDataSetChanged();
 
-                if (this.emptyView.getVisibility() != 0) {
-                    this.emptyView.setVisibility(0);
+                if (this.emptyView.getVisibility() != View.VISIBLE) {
+                    this.emptyView.setVisibility(View.VISIBLE);
                 }
 
                 if (this.loadingLatest) {
@@ -1114,7 +1114,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             this.expandableListView.expandGroup(i);
         }
 
-        this.expandableListView.setOverScrollMode(2);
+        this.expandableListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         registerRefreshReceiver();
         return view;

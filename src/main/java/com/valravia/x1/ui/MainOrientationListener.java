@@ -1,6 +1,7 @@
 package com.valravia.x1.ui;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.OrientationEventListener;
 
 import com.softwinner.un.tool.util.WifiDataStore;
@@ -23,26 +24,26 @@ class MainOrientationListener extends OrientationEventListener {
     public void onOrientationChanged(int i) {
         if (WifiDataStore.orientationEnabled) {
             if (i >= 0 && i <= 30 || i >= 330) {
-                mainActivity.setRequestedOrientation(1);
+                mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
             }
             if (i > 80 && i < 100) {
                 if (mainActivity.currentTab != 0) {
-                    mainActivity.setRequestedOrientation(1);
+                    mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                    
                     return;
                 }
-                mainActivity.setRequestedOrientation(8);
+                mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 
                 return;
             }
             if (i >= 230 && i <= 310) {
                 if (mainActivity.currentTab != 0) {
-                    mainActivity.setRequestedOrientation(1);
+                    mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     
                     return;
                 }
-                mainActivity.setRequestedOrientation(0);
+                mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return;
             }
         }

@@ -27,7 +27,7 @@ class ScanWifiRunnable implements Runnable {
 				// refreshCount grows by one per completed pass; passes that return early do not
 				// count.
 				activity.refreshCount ++;
-				activity.handler.postDelayed(activity.scanRunnable, 1000);
+				activity.handler.postDelayed(activity.scanRunnable, activity.scanIntervalMs);
 	}
 	
 }

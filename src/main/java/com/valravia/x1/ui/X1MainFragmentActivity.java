@@ -2,6 +2,7 @@ package com.valravia.x1.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -166,7 +167,7 @@ public class X1MainFragmentActivity extends FragmentActivity implements View.OnC
         if (currentTab == 0) {
             videoFragment.handler.sendEmptyMessage(0);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (WifiDataStore.getConnectStatus() == WifiDataStore.CONNECT_LOST) {
             if (tipsDialog == null) {

@@ -57,7 +57,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     int refreshCount = 0;
 
     private com.topfuture.x1.widget.DeleteLoadingDialog waitDialog;
-    private final int scanIntervalMs = 1000;
+    final int scanIntervalMs = 1000;
 
     /**
      * Incremented once per checkWifiConnect call. With message 1 re-posted every 1000 ms, the
