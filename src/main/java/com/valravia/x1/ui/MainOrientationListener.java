@@ -15,19 +15,19 @@ class MainOrientationListener extends OrientationEventListener {
     }
 
     /**
-     * i is in degrees 0 to 359, or -1 when the device lies flat; -1 matches no range and changes
+     * orientation is in degrees 0 to 359, or -1 when the device lies flat; -1 matches no range and changes
      * nothing. Near upright (0 to 30, 330 and up) forces portrait. 81 to 99 gives reverse
      * landscape and 230 to 310 gives landscape, but only on tab 0; other tabs stay portrait.
      * Angles in the gaps keep the current orientation.
      */
     @Override
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int orientation) {
         if (WifiDataStore.orientationEnabled) {
-            if (i >= 0 && i <= 30 || i >= 330) {
+            if (orientation >= 0 && orientation <= 30 || orientation >= 330) {
                 mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
             }
-            if (i > 80 && i < 100) {
+            if (orientation > 80 && orientation < 100) {
                 if (mainActivity.currentTab != 0) {
                     mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                    
@@ -37,7 +37,7 @@ class MainOrientationListener extends OrientationEventListener {
                 
                 return;
             }
-            if (i >= 230 && i <= 310) {
+            if (orientation >= 230 && orientation <= 310) {
                 if (mainActivity.currentTab != 0) {
                     mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     
