@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class ExpandableFileAdapter extends BaseExpandableListAdapter {
     private final Context context;
-    private final List videoList;
-    private final List photoList;
+    private final List<FileItem> videoList;
+    private final List<FileItem> photoList;
     private boolean editMode;
     private boolean downMode;
     private String downloadingName = "";
     private float downloadProgress;
 
-    public ExpandableFileAdapter(Context context, List videoList, List photoList) {
+    public ExpandableFileAdapter(Context context, List<FileItem> videoList, List<FileItem> photoList) {
         this.context = context;
         this.videoList = videoList;
         this.photoList = photoList;
@@ -57,7 +57,7 @@ public class ExpandableFileAdapter extends BaseExpandableListAdapter {
         this.downloadProgress = downloadProgress;
     }
 
-    private List list(int groupPosition) {
+    private List<FileItem> list(int groupPosition) {
         return groupPosition == 0 ? videoList : photoList;
     }
 

@@ -20,11 +20,11 @@ import java.util.List;
 public class WifiListAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private String currentSsid;
-    private final List wifiItems;
-    private final List savedSsids;
+    private final List<WifiItem> wifiItems;
+    private final List<String> savedSsids;
 
-    public WifiListAdapter(Context context, String currentSsid, List wifiItems,
-                           List scannedSsids, List savedSsids) {
+    public WifiListAdapter(Context context, String currentSsid, List<WifiItem> wifiItems,
+                           List<String> scannedSsids, List<String> savedSsids) {
         this.context = context;
         this.currentSsid = currentSsid;
         this.wifiItems = wifiItems;
@@ -53,7 +53,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         if (groupPosition == 0) {
-            return ((WifiItem) wifiItems.get(childPosition)).getSsid();
+            return wifiItems.get(childPosition).getSsid();
         }
         return savedSsids.get(childPosition);
     }
@@ -96,7 +96,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
             state = context.getString(R.string.wifi_saved);
         }
         if (groupPosition == 0) {
-            WifiItem item = (WifiItem) wifiItems.get(childPosition);
+            WifiItem item = wifiItems.get(childPosition);
             state = context.getString(R.string.wifi_info, item.getSecurity(), item.getLevel() + 1, state);
         }
         ((TextView) convertView.findViewById(R.id.wifi_ssid)).setText(ssid);

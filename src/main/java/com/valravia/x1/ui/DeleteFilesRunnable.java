@@ -26,7 +26,7 @@ class DeleteFilesRunnable implements Runnable {
 		Logger.log(0,
 				"X1FileDevFragment", "handleDeleteFiles() size = " + size);
 		for (int i = 0; i < size; i++) {
-			FileItem item = (FileItem) fragment.selectedFiles.get(i);
+			FileItem item = fragment.selectedFiles.get(i);
 			byte[] nameutf8 = null;
 			try {
 				// The remote path goes out as UTF-8 bytes in a 41004 message. If encoding fails,

@@ -31,7 +31,7 @@ class DownloadFilesRunnable implements Runnable {
 		// the size check.
 		long totalsize = fragment.getLocalFreeSize();
 		for (int i = 0; i < size; i++) {
-			FileItem item = (FileItem) fragment.selectedFiles
+			FileItem item = fragment.selectedFiles
 					.get(i);
 			// The name must resolve inside both folders; otherwise the item is deselected and
 			// skipped, with no hint shown.

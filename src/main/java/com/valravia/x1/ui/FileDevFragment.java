@@ -63,8 +63,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     private boolean waitingBaseUrl = false;
     private boolean loadingLatest = false;
 
-    private List videoList;
-    private List photoList;
+    private List<FileItem> videoList;
+    private List<FileItem> photoList;
 
     private String baseUrl;
 
@@ -78,7 +78,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     private DeleteLoadingDialog loadingDialog;
     OfflineDialog offlineDialog;
 
-    private ArrayList fileListParts;
+    private ArrayList<FileListPart> fileListParts;
 
     private long totalSize;
     private long freeSize;
@@ -88,12 +88,12 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
     private long localFreeSize;
 
-    List selectedFiles;
+    List<FileItem> selectedFiles;
     /**
      * Static, unlike selectedFiles. It holds the files marked for download, so setDownMode(false)
      * can clear their flags.
      */
-    private static List downSelectedFiles = new ArrayList();
+    private static List<FileItem> downSelectedFiles = new ArrayList<>();
 
     private int totalFileCount;
     FileDevCallback callback;
@@ -109,13 +109,13 @@ public class FileDevFragment extends Fragment implements DownloadListener {
      */
     private void resetLists() {
         if (this.videoList == null)
-            this.videoList = new ArrayList();
+            this.videoList = new ArrayList<>();
         else {
             this.videoList.clear();
         }
 
         if (this.photoList == null)
-            this.photoList = new ArrayList();
+            this.photoList = new ArrayList<>();
         else
             this.photoList.clear();
     }
@@ -233,7 +233,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         if ((this.selectedFiles != null) && (this.selectedFiles.size() > 0))
         {
             for (int i = 0; i < this.selectedFiles.size(); i++) {
-                FileItem file = (FileItem)this.selectedFiles.get(i);
+                FileItem file = this.selectedFiles.get(i);
                 this.filesSize += file.getSize();
                 Logger.log(0, "X1FileDevFragment", "the files_size is ==== " + this.filesSize / 1024L / 1024L + "M");
 
@@ -375,7 +375,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         Logger.log(0, "X1FileDevFragment", "handleFileListRtn = " + filelist);
 
         if (this.fileListParts == null) {
-            this.fileListParts = new ArrayList();
+            this.fileListParts = new ArrayList<>();
         }
         // Parts arrive with currentIndex counting from 0. Index 0 starts a new list and drops any
         // earlier parts. Reaching totalCnt - 1 combines them. With totalCnt 3, parts 0, 1 and 2
@@ -427,7 +427,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         }
     }
 
-    private void combineFileList(ArrayList tmpFile_lists)
+    private void combineFileList(ArrayList<FileListPart> tmpFile_lists)
     {
         Logger.log(0, "X1FileDevFragment", "combineFileList");
         String fileListStr;
@@ -436,7 +436,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             int size = tmpFile_lists.size();
             for (int i = 0; i < size; i++) {
                 try {
-                    FileListPart temp = (FileListPart)tmpFile_lists.get(i);
+                    FileListPart temp = tmpFile_lists.get(i);
 
                     // trim() removes leading and trailing chars up to U+0020, NULs included. So
                     // zero padding at the edges of each part is stripped before joining.
@@ -463,8 +463,8 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         if (is_edit)
         {
             if (this.selectedFiles == null) {
-                this.selectedFiles = new ArrayList();
-                this.downSelectedFiles = new ArrayList();
+                this.selectedFiles = new ArrayList<>();
+                this.downSelectedFiles = new ArrayList<>();
             }
 
             this.callback.notifySelectionChanged();
@@ -513,7 +513,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         } else {
             Intent intent = null;
             long file_size = file.getSize();
-            List file_list;
+            List<FileItem> file_list;
             boolean is_photo;
             if (file.getType() == 0) {
                 intent = new Intent(getActivity(), X1ShowPhotosActivity.class);
@@ -532,7 +532,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             // The viewer gets every file of the same type, and the tapped position is passed as
             // the start index.
             for (int i = 0; i < list_len; i++) {
-                FileItem itemfile = (FileItem)file_list.get(i);
+                FileItem itemfile = file_list.get(i);
                 file_names[i] = itemfile.getFileName();
                 if (is_photo) {
                     // Photos use a local copy when one exists, download folder before cache.
@@ -587,13 +587,13 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         }
     }
 
-    private void setListChoose(boolean is_choose, List file_list)
+    private void setListChoose(boolean is_choose, List<FileItem> file_list)
     {
         Logger.log(0, "X1FileDevFragment", "setListChoose()");
         if ((file_list != null) && (file_list.size() > 0)) {
             int size = file_list.size();
             for (int i = 0; i < size; i++) {
-                FileItem file = (FileItem)file_list.get(i);
+                FileItem file = file_list.get(i);
                 file.setSelected(is_choose);
                 // Only adds when choosing. Callers clear selectedFiles first, so no file is added
                 // twice and unchoosing leaves the list empty.
@@ -606,7 +606,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         }
     }
 
-    private boolean isEmptyList(List list)
+    private boolean isEmptyList(List<FileItem> list)
     {
         if ((list == null) || (list.size() <= 0)) {
             return true;
@@ -619,13 +619,13 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
         String firstVideoName = "";
         if ((this.videoList != null) && (this.videoList.size() > 0)) {
-            firstVideoName = ((FileItem)this.videoList.get(0)).getFileName();
+            firstVideoName = this.videoList.get(0).getFileName();
             Logger.log(0, "X1FileDevFragment", "handleLatestFile() firstVideoName2 = " + firstVideoName);
         }
 
         String firstCaptureName = "";
         if ((this.photoList != null) && (this.photoList.size() > 0)) {
-            firstCaptureName = ((FileItem)this.photoList.get(0)).getFileName();
+            firstCaptureName = this.photoList.get(0).getFileName();
             Logger.log(0, "X1FileDevFragment", "handleLatestFile() firstCaptureName2 = " + firstCaptureName);
         }
         // Both lists are newest first, so each head is its newest file and the names are compared
@@ -636,7 +636,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
             stopLatestLoad();
 
-            onChildClickOpt(false, false, (FileItem)this.photoList.get(0), 0);
+            onChildClickOpt(false, false, this.photoList.get(0), 0);
         }
         else
         {
@@ -644,7 +644,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
 
             stopLatestLoad();
 
-            onChildClickOpt(false, false, (FileItem)this.videoList.get(0), 0);
+            onChildClickOpt(false, false, this.videoList.get(0), 0);
         }
     }
 
@@ -809,7 +809,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         }
     }
 
-    private void refreshListUrlInList(List list)
+    private void refreshListUrlInList(List<FileItem> list)
     {
         Logger.log(0, "X1FileDevFragment", "refreshListUrlInList  list = " + list);
 
@@ -817,7 +817,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                FileItem file = (FileItem)list.get(i);
+                FileItem file = list.get(i);
                 file.setUrl(buildFileUrl(file.getPath()));
                 // Only videos (type 1) get a thumbnail. The local path and the device URL share
                 // the name getThumbName(name) + ".bmp".
@@ -1022,7 +1022,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     {
         Logger.log(0, "X1FileDevFragment", "chooseAllRtn()");
         if (this.selectedFiles == null) {
-            this.selectedFiles = new ArrayList();
+            this.selectedFiles = new ArrayList<>();
         } else {
             this.selectedFiles.clear();
         }
@@ -1034,7 +1034,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
     public void disChooseAllRtn() {
         Logger.log(0, "X1FileDevFragment", "disChooseAllRtn()");
         if (this.selectedFiles == null)
-            this.selectedFiles = new ArrayList();
+            this.selectedFiles = new ArrayList<>();
         else {
             this.selectedFiles.clear();
         }
@@ -1101,7 +1101,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
         this.pullToRefreshList = ((PullToRefreshExpandableListView)view.findViewById(R.id.local_listbg));
         this.pullToRefreshList.setOnRefreshListener(new FileRefreshListener(this));
 
-        this.expandableListView = ((ExpandableListView)this.pullToRefreshList.getRefreshableView());
+        this.expandableListView = this.pullToRefreshList.getRefreshableView();
         // Creates the lists before the adapter is built over them, so it never gets null.
         resetLists();
         this.adapter = new ExpandableFileAdapter(getActivity(), this.videoList, this.photoList);
@@ -1273,7 +1273,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
                 Logger.log(3, "X1FileDevFragment", "setEditMode() selectedFiles = " + this.selectedFiles);
                 int size = this.selectedFiles.size();
                 for (int i = 0; i < size; i++) {
-                    FileItem file = (FileItem)this.selectedFiles.get(i);
+                    FileItem file = this.selectedFiles.get(i);
                     file.setSelected(false);
                 }
                 this.selectedFiles.clear();
@@ -1302,7 +1302,7 @@ public class FileDevFragment extends Fragment implements DownloadListener {
             if ((downSelectedFiles != null) && (downSelectedFiles.size() > 0)) {
                 int size = downSelectedFiles.size();
                 for (int i = 0; i < size; i++) {
-                    FileItem file = (FileItem)downSelectedFiles.get(i);
+                    FileItem file = downSelectedFiles.get(i);
                     file.setDownSelected(false);
                 }
 

@@ -45,14 +45,14 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     private ExpandableListView expandableListView;
 
     private WifiManager wifiManager;
-    private List scanResults = null;
+    private List<ScanResult> scanResults = null;
 
     WifiListAdapter wifiAdapter;
-    private List wifiItems;
+    private List<WifiItem> wifiItems;
     private String currentSsid;
     private WifiItem currentItem;
-    private List savedSsids;
-    private List scannedSsids;
+    private List<String> savedSsids;
+    private List<String> scannedSsids;
 
     int refreshCount = 0;
 
@@ -282,7 +282,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
         }
         for (int i = 0; i < scanResults.size(); i++) {
             Logger.log(0, "X1WiFiSelectActivity",
-                    "scan wifi list is ==" + ((ScanResult) scanResults.get(i)).SSID);
+                    "scan wifi list is ==" + scanResults.get(i).SSID);
 
         }
         Logger.log(0, "X1WiFiSelectActivity",
@@ -291,7 +291,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
             getScanWifis();
         }
         if (wifiItems == null) {
-            wifiItems = new ArrayList();
+            wifiItems = new ArrayList<>();
         }
         // The adapter is created once. scanWifiOption clears and refills wifiItems and
         // scannedSsids in place once they exist, so those objects stay the ones being updated.
@@ -567,22 +567,22 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
                 scanResults = wifiManager.getScanResults();
                 // An empty list replaces null so the loops below can iterate without checks.
                 if (this.scanResults == null) {
-                    scanResults = new ArrayList();
+                    scanResults = new ArrayList<>();
                 }
             }
             if (scannedSsids == null) {
-                scannedSsids = new ArrayList();
+                scannedSsids = new ArrayList<>();
             } else {
                 scannedSsids.clear();
             }
             if (wifiItems == null) {
-                wifiItems = new ArrayList();
+                wifiItems = new ArrayList<>();
             } else {
                 wifiItems.clear();
             }
             // 先处理包含SDV的WiFi，再处理其他
             List<ScanResult> tempResults=new ArrayList<ScanResult>();
-            for(ScanResult sr:(List<ScanResult>) scanResults){
+            for(ScanResult sr:scanResults){
                 if(sr.SSID.contains("SDV")){
                     tempResults.add(sr);
                 }
@@ -621,7 +621,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
 
             // 处理其他
             tempResults.clear();
-            for(ScanResult sr:(List<ScanResult>) scanResults){
+            for(ScanResult sr:scanResults){
                 if(!sr.SSID.contains("SDV")){
                     tempResults.add(sr);
                 }

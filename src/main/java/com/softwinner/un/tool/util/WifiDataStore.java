@@ -90,7 +90,7 @@ public class WifiDataStore {
         }
     }
 
-    public static List getSavedSsidList() {
+    public static List<String> getSavedSsidList() {
         return new ArrayList<>(loadSaved().stringPropertyNames());
     }
 
