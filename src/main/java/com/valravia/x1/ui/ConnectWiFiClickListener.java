@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * The SSID is fixed when the listener is built. The click closes the dialog first.
  */
-class ConnectWiFiClickListener implements android.view.View.OnClickListener {
+class ConnectWiFiClickListener implements View.OnClickListener {
 
 	private final String ssid;
 	final X1WiFiSelectActivity activity;

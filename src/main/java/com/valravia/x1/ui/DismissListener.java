@@ -6,7 +6,7 @@ import android.view.View;
  * Closes a showing download dialog. Unlike CancelClickListener, it sets no cancel flag and keeps
  * download mode.
  */
-class DismissListener implements android.view.View.OnClickListener {
+class DismissListener implements View.OnClickListener {
 	final FileDevFragment fragment;
 	
 	DismissListener(FileDevFragment fragment) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.softwinner.un.tool.util.Logger;
 
-class PasswordConfirmListener implements android.view.View.OnClickListener {
+class PasswordConfirmListener implements View.OnClickListener {
 	final X1WiFiSelectActivity activity;
 
 	PasswordConfirmListener(X1WiFiSelectActivity activity) {

@@ -6,11 +6,11 @@ package com.valravia.x1.ui;
 public interface StateCallback
 {
 
-    public abstract void onShow();
+    void onShow();
 
-    public abstract void onHide();
+    void onHide();
 
-    public abstract void onConfirm();
+    void onConfirm();
 
-    public abstract void onCancel();
+    void onCancel();
 }

@@ -56,7 +56,7 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
 
     int refreshCount = 0;
 
-    private com.topfuture.x1.widget.DeleteLoadingDialog waitDialog;
+    private DeleteLoadingDialog waitDialog;
     final int scanIntervalMs = 1000;
 
     /**
@@ -72,9 +72,9 @@ public class X1WiFiSelectActivity extends Activity implements View.OnClickListen
     Runnable scanRunnable = new ScanWifiRunnable(this);
     boolean backPressed=false;
 
-    com.topfuture.x1.widget.TwoButtonDialog wifiOpenDialog;
-    com.topfuture.x1.widget.PasswordDialog passwordDialog;
-    com.topfuture.x1.widget.OfflineDialog offlineDialog;
+    TwoButtonDialog wifiOpenDialog;
+    PasswordDialog passwordDialog;
+    OfflineDialog offlineDialog;
     String selectedSsid;
     String pendingSsid;
     /**
